@@ -31,11 +31,9 @@ class DeletePrevWordAction extends AbstractAction {
 	public void actionPerformed(ActionEvent ae) {
 		JTextComponent comp = (JTextComponent)ae.getSource();
 		int current = comp.getCaret().getDot();
-		// The index returned is the character just before the range to remove.
+		// The index returned is the start of the range to remove.
 		int start = UICTextField.getNextWordIndex(comp.getDocument(), current, false);
 		try {
-			// the current "start" char is not to be deleted
-			start++;
 			// If start passes current, the length is negative, the removal throws, and the text is
 			// left unchanged.
 			comp.getDocument().remove(start, current - start);

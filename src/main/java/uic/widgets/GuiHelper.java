@@ -57,7 +57,7 @@ public class GuiHelper
             fm=l.getFontMetrics(l.getFont());
         }else fm=Toolkit.getDefaultToolkit().getFontMetrics(useFont);
 
-        return fm.stringWidth(theObject.toString()+2);
+        return fm.stringWidth(theObject.toString())+2;
     }
 
 

@@ -239,12 +239,13 @@ public class UICTextField extends JTextField {
       // Only space characters separate words, so tabs and newlines do not. The text is read in
       // chunks of at most 20 characters. The result is start when no boundary is found or when
       // reading fails, and 0 when a backward search reaches the start.
-      int end = start;
+      // a forward search looks at the character before end, so at the very start it begins one on
+      int end = (forward && start == 0) ? 1 : start;
       try {
          boolean gotBlank = false;
          while ((!forward && end >= 0) || (forward && end < doc.getLength())) {
-            // truncate end in case we are at the right boundary
-            int length = Math.min(20, doc.getLength() - (forward ? (end - 1) : 0));
+            // truncate end in case we are at the right boundary; a backward chunk ends at end
+            int length = Math.min(20, forward ? doc.getLength() - (end - 1) : end);
             if (length == 0) {
                return doc.getLength() - 1;
             }

@@ -1,0 +1,125 @@
+package uic.widgets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static uic.SwingTestSupport.click;
+import static uic.SwingTestSupport.fromEdt;
+import static uic.SwingTestSupport.onEdt;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import javax.imageio.ImageIO;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingConstants;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+import uic.model.IconFactory;
+
+public class ToolBarButtonTest
+{
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private IconFactory iconFactory() throws Exception
+    {
+        for (int size : new int[] {16, 22})
+        {
+            File file = new File(folder.getRoot(), size + "x" + size + "/save.png");
+            file.getParentFile().mkdirs();
+            ImageIO.write(new BufferedImage(size, size, BufferedImage.TYPE_INT_ARGB), "png", file);
+        }
+        IconFactory factory = new IconFactory();
+        factory.addRepository(folder.getRoot().getPath());
+        return factory;
+    }
+
+    @Test
+    public void iconAndTextFollowTheToolBar() throws Exception
+    {
+        IconFactory factory = iconFactory();
+        onEdt(() -> {
+            ToolBarButton button = new ToolBarButton("Save", factory, "save");
+            assertEquals("Save", button.getText());
+            UICToolBar toolBar = new UICToolBar("Edit");
+            toolBar.add(button);
+            assertEquals(22, button.getIcon().getIconWidth());
+            assertNull(button.getText());
+            assertEquals("Save", button.getToolTipText());
+
+            toolBar.setIconSize(16);
+            assertEquals(16, button.getIcon().getIconWidth());
+
+            toolBar.setShowText(UICToolBar.TEXT_BELOW);
+            assertEquals("Save", button.getText());
+            assertEquals(SwingConstants.BOTTOM, button.getVerticalTextPosition());
+
+            toolBar.setShowText(UICToolBar.TEXT_NEXT_TO);
+            assertEquals(SwingConstants.RIGHT, button.getHorizontalTextPosition());
+
+            toolBar.setShowIcons(false);
+            assertNull(button.getIcon());
+            assertEquals("Save", button.getText());
+        });
+    }
+
+    @Test
+    public void aToggleButtonFlipsOnEachClickAndFiresOnce() throws Exception
+    {
+        AtomicInteger fired = new AtomicInteger();
+        ToolBarButton button = fromEdt(() -> {
+            ToolBarButton b = new ToolBarButton("Bold");
+            b.setToggleButton(true);
+            b.setSize(40, 20);
+            b.addActionListener(e -> fired.incrementAndGet());
+            return b;
+        });
+        click(button);
+        assertTrue(fromEdt(() -> button.isSelected()));
+        assertEquals(1, fired.get());
+        click(button);
+        assertFalse(fromEdt(() -> button.isSelected()));
+    }
+
+    @Test
+    public void rolloverPaintsALighterBackground() throws Exception
+    {
+        onEdt(() -> {
+            ToolBarButton button = new ToolBarButton("Cut");
+            button.setSize(40, 20);
+            button.setBackground(new Color(100, 100, 100));
+            button.getModel().setRollover(true);
+            BufferedImage image = new BufferedImage(40, 20, BufferedImage.TYPE_INT_ARGB);
+            button.paint(image.getGraphics());
+            assertEquals(new Color(120, 120, 120).getRGB(), image.getRGB(1, 1));
+            assertEquals(new Color(60, 60, 60).getRGB(), image.getRGB(39, 10));
+        });
+    }
+
+    @Test
+    public void draggingOpensThePopupMenuAtOnce() throws Exception
+    {
+        JPopupMenu menu = new JPopupMenu();
+        ToolBarButton button = fromEdt(() -> {
+            javax.swing.JFrame frame = new javax.swing.JFrame();
+            ToolBarButton b = new ToolBarButton("Paste");
+            b.setPopupMenu(menu);
+            menu.add("Paste special");
+            frame.add(b);
+            frame.pack();
+            frame.setVisible(true);
+            return b;
+        });
+        onEdt(() -> button.dispatchEvent(new java.awt.event.MouseEvent(button, java.awt.event.MouseEvent.MOUSE_DRAGGED,
+            0, java.awt.event.InputEvent.BUTTON1_DOWN_MASK, 5, 5, 0, false)));
+        assertTrue(fromEdt(() -> menu.isShowing()));
+        onEdt(() -> javax.swing.SwingUtilities.getWindowAncestor(button).dispose());
+    }
+}
