@@ -179,6 +179,7 @@ public class WindowRepresenter implements WindowDroppedListener {
         floatingWindows.put(ew, toolBar);
         ew.setLocation(point);
         ew.setVisible(true);
+        refresh();
         fireToolBarEvent(toolBar, false);
     }
 

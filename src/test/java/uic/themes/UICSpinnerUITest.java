@@ -1,10 +1,12 @@
 package uic.themes;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static uic.SwingTestSupport.fromEdt;
 import static uic.SwingTestSupport.onEdt;
 
 import java.awt.Component;
+import java.awt.FlowLayout;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
@@ -25,6 +27,7 @@ import uic.widgets.UICArrowButton;
 public class UICSpinnerUITest
 {
     private JSpinner spinner;
+    private final JButton other = new JButton("other");
 
     @Before
     public void showSpinner() throws Exception
@@ -33,7 +36,9 @@ public class UICSpinnerUITest
             JSpinner s = new JSpinner(new SpinnerNumberModel(5, 0, 10, 1));
             s.setUI(new UICSpinnerUI());
             JFrame frame = new JFrame();
+            frame.setLayout(new FlowLayout());
             frame.add(s);
+            frame.add(other);
             frame.pack();
             frame.setVisible(true);
             return s;
@@ -61,10 +66,14 @@ public class UICSpinnerUITest
     }
 
     @Test
-    public void arrowButtonsStepTheValue() throws Exception
+    public void arrowButtonsStepTheValueAndFocusTheEditor() throws Exception
     {
+        onEdt(() -> other.requestFocusInWindow());
+        SwingTestSupport.waitFor(() -> other.isFocusOwner(), 3000);
         onEdt(() -> arrow(0).doClick());
         assertEquals(6, fromEdt(() -> spinner.getValue()));
+        SwingTestSupport.waitFor(() -> text().isFocusOwner(), 3000);
+        assertTrue(fromEdt(() -> text().isFocusOwner()));
         onEdt(() -> {
             arrow(1).doClick();
             arrow(1).doClick();

@@ -188,6 +188,10 @@ public class ToolBarTest
         // beside the frame's right edge
         assertEquals(frame.getX() + frame.getWidth() + 5, window.getX());
         assertSame(representer.getExtraWindow(new Point(window.getX() + 1, window.getY() + 1)).getWindow(), window);
+        // a second floating tool bar is stacked below the first
+        UICToolBar second = place("View", UICToolBar.FLOATING);
+        assertEquals(new Point(window.getX(), window.getY() + window.getHeight()),
+            fromEdt(() -> SwingUtilities.getWindowAncestor(second).getLocation()));
 
         ExtraWindow.CloseButton close = findCloseButton(window);
         onEdt(() -> close.doClick());
