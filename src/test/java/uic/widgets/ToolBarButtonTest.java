@@ -9,13 +9,17 @@ import static uic.SwingTestSupport.fromEdt;
 import static uic.SwingTestSupport.onEdt;
 
 import java.awt.Color;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
+import javax.swing.JFrame;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -108,7 +112,7 @@ public class ToolBarButtonTest
     {
         JPopupMenu menu = new JPopupMenu();
         ToolBarButton button = fromEdt(() -> {
-            javax.swing.JFrame frame = new javax.swing.JFrame();
+            JFrame frame = new JFrame();
             ToolBarButton b = new ToolBarButton("Paste");
             b.setPopupMenu(menu);
             menu.add("Paste special");
@@ -117,9 +121,9 @@ public class ToolBarButtonTest
             frame.setVisible(true);
             return b;
         });
-        onEdt(() -> button.dispatchEvent(new java.awt.event.MouseEvent(button, java.awt.event.MouseEvent.MOUSE_DRAGGED,
-            0, java.awt.event.InputEvent.BUTTON1_DOWN_MASK, 5, 5, 0, false)));
+        onEdt(() -> button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_DRAGGED, 0,
+            InputEvent.BUTTON1_DOWN_MASK, 5, 5, 0, false)));
         assertTrue(fromEdt(() -> menu.isShowing()));
-        onEdt(() -> javax.swing.SwingUtilities.getWindowAncestor(button).dispose());
+        onEdt(() -> SwingUtilities.getWindowAncestor(button).dispose());
     }
 }
