@@ -6,17 +6,11 @@ import java.awt.Color;
  * Settings and colour helpers shared by the uic look and feel parts.
  */
 public class UICTheme {
-	private static boolean antialiasEnabled = true;
-
 	/**
-	 * @return Whether the uic components paint with antialiasing; on unless turned off.
+	 * @return Whether the uic components paint with antialiasing; always on.
 	 */
 	public static boolean getAntialiasEnabled() {
-		return antialiasEnabled;
-	}
-
-	public static void setAntialiasEnabled(boolean enabled) {
-		antialiasEnabled = enabled;
+		return true;
 	}
 
 	/**

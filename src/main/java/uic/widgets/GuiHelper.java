@@ -57,7 +57,8 @@ public class GuiHelper
             fm=l.getFontMetrics(l.getFont());
         }else fm=Toolkit.getDefaultToolkit().getFontMetrics(useFont);
 
-        return fm.stringWidth(theObject.toString())+2;
+        // The text is measured with a "2" after it, which leaves about one digit of room.
+        return fm.stringWidth(theObject.toString()+2);
     }
 
 

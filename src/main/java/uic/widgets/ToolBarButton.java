@@ -227,6 +227,14 @@ public class ToolBarButton extends JButton {
         };
     }
 
+    // A click from elsewhere, such as a mouse release on a menu entry, carries modifiers that
+    // the listener above would drop, so the action is fired here directly, once.
+    public void doClick(int pressTime) {
+        if (isEnabled()) {
+            fireActionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
+        }
+    }
+
     // A toolbar button cannot have any different border
     // than null anyway.
     public void setBorder(Border b) {
@@ -298,8 +306,6 @@ public class ToolBarButton extends JButton {
 
             // make the button non-opaque if it was opaque
             if (isOpaque()) {
-                // Clearing opacity stops the superclass from filling the background over this
-                // custom fill.
                 setOpaque(false);
             }
         } // paint a rollover effect that lightens the current background if
@@ -322,8 +328,9 @@ public class ToolBarButton extends JButton {
             Graphics.fillRect(0, 0, getWidth(), getHeight());
         }
 
-        // Call super's method to paint icon and text.
-        super.paintComponent(Graphics);
+        // Let the UI paint icon and text only: its update would fill over the face painted
+        // above, as Metal's gradient does whatever the opacity.
+        ui.paint(Graphics, this);
 
         // If the button is under the mouse, paint a shadow at the
         // right and bottom of the button.

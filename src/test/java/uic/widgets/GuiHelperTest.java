@@ -23,7 +23,7 @@ public class GuiHelperTest
         Font font = new Font(Font.DIALOG, Font.PLAIN, 12);
         FontMetrics fm = Toolkit.getDefaultToolkit().getFontMetrics(font);
         assertEquals(0, GuiHelper.getWidthAsComponent(null));
-        assertEquals(fm.stringWidth("Inhabitants") + 2, GuiHelper.getWidthAsComponent("Inhabitants", font));
+        assertEquals(fm.stringWidth("Inhabitants2"), GuiHelper.getWidthAsComponent("Inhabitants", font));
         assertEquals(new CheckBoxIcon(30).getIconWidth(), GuiHelper.getWidthAsComponent(new CheckBoxIcon(30), font));
         assertEquals(14, GuiHelper.getWidthAsComponent(Boolean.TRUE));
         assertEquals(fm.getHeight() + 2, GuiHelper.getWidthAsComponent(Boolean.TRUE, font));

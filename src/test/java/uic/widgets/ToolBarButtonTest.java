@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 import uic.model.IconFactory;
+import uic.themes.UICTheme;
 
 public class ToolBarButtonTest
 {
@@ -93,17 +94,24 @@ public class ToolBarButtonTest
     }
 
     @Test
-    public void rolloverPaintsALighterBackground() throws Exception
+    public void rolloverPaintsALighterAndASelectedToggleADarkerFace() throws Exception
     {
         onEdt(() -> {
             ToolBarButton button = new ToolBarButton("Cut");
             button.setSize(40, 20);
-            button.setBackground(new Color(100, 100, 100));
+            Color face = button.getBackground();
             button.getModel().setRollover(true);
             BufferedImage image = new BufferedImage(40, 20, BufferedImage.TYPE_INT_ARGB);
             button.paint(image.getGraphics());
-            assertEquals(new Color(120, 120, 120).getRGB(), image.getRGB(1, 1));
-            assertEquals(new Color(60, 60, 60).getRGB(), image.getRGB(39, 10));
+            assertEquals(UICTheme.getPartialColor(face, 20).getRGB(), image.getRGB(1, 1));
+            assertEquals(UICTheme.getPartialColor(face, -40).getRGB(), image.getRGB(39, 10));
+
+            ToolBarButton toggle = new ToolBarButton("Bold");
+            toggle.setSize(40, 20);
+            toggle.setToggleButton(true);
+            toggle.setSelected(true);
+            toggle.paint(image.getGraphics());
+            assertEquals(UICTheme.getPartialColor(face, -20).getRGB(), image.getRGB(1, 1));
         });
     }
 

@@ -20,6 +20,7 @@ import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
@@ -258,16 +259,25 @@ public class ToolBarTest
     {
         onEdt(() -> frame.setSize(110, 300));
         UICToolBar toolBar = place("Edit", 1);
-        onEdt(() -> {
+        Component arrow = toolBar.getComponent(1);
+        // the window system may report the first size late, so lay out until the new one holds
+        SwingTestSupport.waitFor(() -> {
             frame.validate();
             toolBar.doLayout();
-        });
-        Component arrow = toolBar.getComponent(1);
-        assertTrue(arrow.isVisible());
+            return frame.getWidth() == 110 && arrow.isVisible();
+        }, 3000);
+        assertTrue(fromEdt(() -> arrow.isVisible()));
         onEdt(() -> ((JButton)arrow).doClick());
         JPopupMenu popup = fromEdt(() -> findPopup(toolBar));
         assertNull(item(popup, "One"));
         assertNotNull(item(popup, "Four"));
+
+        // a mouse click on the entry fires the button's action once
+        AtomicInteger fired = new AtomicInteger();
+        onEdt(() -> ((JButton)((Container)toolBar.getComponent(0)).getComponent(3))
+            .addActionListener(e -> fired.incrementAndGet()));
+        click(item(popup, "Four"));
+        assertEquals(1, fired.get());
     }
 
     @Test
