@@ -98,6 +98,7 @@ public class StatusBar extends JComponent {
     public AbstractButton addProgressBar(int maxValue, boolean allowCancelButton) {
         removeProgressBar();
         progressBar = new JProgressBar(0, maxValue);
+        progressBar.setStringPainted(true);
         add (progressBar);
         if (allowCancelButton) {
             cancelButton = new ExtraWindow.CloseButton();
@@ -264,6 +265,7 @@ public class StatusBar extends JComponent {
         }
         statusText = backup;
         backup = null;
+        temporaryStatus = false;
         ((StatusLabelInterface)statusLabel).setText(statusText);
         repaint();
     }

@@ -31,6 +31,9 @@ public class StatusBarTest
             assertEquals("Still loading", text(bar));
             bar.clearTemporaryStatusText();
             assertEquals("Ready", text(bar));
+            bar.setTemporaryStatusText("Print");
+            bar.clearTemporaryStatusText();
+            assertEquals("Ready", text(bar));
 
             bar.setTemporaryStatusText("Saving");
             bar.setText("Saved");
@@ -51,6 +54,7 @@ public class StatusBarTest
             assertNotNull(bar.addProgressBar(100, true));
             bar.setProgress(42);
             assertEquals("42 %", bar.progressBar.getString());
+            assertTrue(bar.progressBar.isStringPainted());
             assertTrue(bar.progressBar.isVisible() && bar.cancelButton.isVisible());
             bar.setProgress(100);
             assertFalse(bar.progressBar.isVisible() || bar.cancelButton.isVisible());
