@@ -240,8 +240,11 @@ public class UICTable extends JTable {
         TableColumn aColumn = getColumnModel().getColumn(resizingColumn);
         // Width is the header's rendered width plus the header font size plus 5: a 40-pixel header
         // with a 12-point font gives 57.
-        int colWidth = GuiHelper.getWidthAsComponent(aColumn.getHeaderValue(),getTableHeader().getFont());
-        colWidth += getTableHeader().getFont().getSize();
+        // the header is measured in the font its renderer draws it with
+        Font font = getTableHeader().getDefaultRenderer().getTableCellRendererComponent(this,
+           aColumn.getHeaderValue(), false, false, -1, resizingColumn).getFont();
+        int colWidth = GuiHelper.getWidthAsComponent(aColumn.getHeaderValue(),font);
+        colWidth += font.getSize();
         colWidth += 5;
         aColumn.setPreferredWidth(colWidth);
      }

@@ -168,14 +168,20 @@ public class UICTableTest
     @Test
     public void rowHeightFollowsTheFontAndAColumnFitsItsHeader() throws Exception
     {
+        clickHeader(0, 0);
+        clickHeader(1, InputEvent.SHIFT_DOWN_MASK);
         onEdt(() -> {
             table.setFont(new Font(Font.DIALOG, Font.PLAIN, 12));
             assertEquals(18, table.getRowHeight());
 
-            Font headerFont = table.getTableHeader().getFont();
-            table.sizeColumnsToFit(1);
-            assertEquals(GuiHelper.getWidthAsComponent("Count", headerFont) + headerFont.getSize() + 5,
-                table.getColumnModel().getColumn(1).getPreferredWidth());
+            // each header with its sort arrow fits the width its column is given
+            for (int column = 0; column < 2; column++)
+            {
+                table.sizeColumnsToFit(column);
+                Component header = table.getTableHeader().getDefaultRenderer().getTableCellRendererComponent(
+                    table, table.getColumnName(column), false, false, -1, column);
+                assertTrue(table.getColumnModel().getColumn(column).getPreferredWidth() >= header.getPreferredSize().width);
+            }
         });
     }
 }
