@@ -243,7 +243,7 @@ public class UICTextField extends JTextField {
       int end = (forward && start == 0) ? 1 : start;
       try {
          boolean gotBlank = false;
-         while ((!forward && end >= 0) || (forward && end < doc.getLength())) {
+         while ((!forward && end >= 0) || (forward && end <= doc.getLength())) {
             // truncate end in case we are at the right boundary; a backward chunk ends at end
             int length = Math.min(20, forward ? doc.getLength() - (end - 1) : end);
             if (length == 0) {

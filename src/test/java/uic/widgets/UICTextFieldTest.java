@@ -65,6 +65,13 @@ public class UICTextFieldTest
         onEdt(() -> field.setCaretPosition(0));
         press(KeyEvent.VK_DELETE, InputEvent.CTRL_DOWN_MASK);
         assertEquals("two ", fromEdt(() -> field.getText()));
+
+        onEdt(() -> {
+            field.setText("a");
+            field.setCaretPosition(0);
+        });
+        press(KeyEvent.VK_DELETE, InputEvent.CTRL_DOWN_MASK);
+        assertEquals("", fromEdt(() -> field.getText()));
     }
 
     @Test
