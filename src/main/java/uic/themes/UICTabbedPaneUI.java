@@ -837,13 +837,13 @@ public class UICTabbedPaneUI extends MetalTabbedPaneUI {
 				y = tabAreaInsets.top + insets.top;
 			} else {
 				// JTabbedPaneUI.BOTTOM
-				y = bounds.y + bounds.height - insets.bottom
+				y = bounds.height - insets.bottom
 						- tabAreaInsets.bottom - maxTabHeight;
 			}
 
 			// The buttons sit side by side at the right end. For example, width 400, no insets and
 			// 16 px buttons place them at x 368 and 384.
-			int x = bounds.width - insets.left
+			int x = bounds.width - insets.right
 					- ui.tabPaneButtons.length * d.width;
 
 			for (int i = 0; i < buttons.length; i++) {

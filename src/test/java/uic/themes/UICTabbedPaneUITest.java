@@ -1,10 +1,12 @@
 package uic.themes;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static uic.SwingTestSupport.fromEdt;
 import static uic.SwingTestSupport.onEdt;
 
+import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
@@ -30,13 +32,20 @@ public class UICTabbedPaneUITest
 
     private static JTabbedPane showTabs(int count) throws Exception
     {
+        return showTabs(count, JTabbedPane.TOP);
+    }
+
+    /** Shows the tabs below a label, so that the pane does not start at the top of the frame. */
+    private static JTabbedPane showTabs(int count, int placement) throws Exception
+    {
         return fromEdt(() -> {
-            JTabbedPane tabs = new JTabbedPane();
+            JTabbedPane tabs = new JTabbedPane(placement);
             tabs.setUI(new UICTabbedPaneUI());
             for (int i = 0; i < count; i++)
                 tabs.addTab("Tab number " + i, new JLabel("content " + i));
             tabs.setPreferredSize(new Dimension(300, 100));
             JFrame frame = new JFrame();
+            frame.add(new JLabel("above"), BorderLayout.NORTH);
             frame.add(tabs);
             frame.pack();
             frame.setVisible(true);
@@ -85,6 +94,18 @@ public class UICTabbedPaneUITest
             paint(tabs);
         });
         assertTrue(fromEdt(() -> tabs.getBoundsAt(0).x == 0));
+    }
+
+    @Test
+    public void theArrowsOfBottomTabsLieOnTheTabRow() throws Exception
+    {
+        JTabbedPane tabs = showTabs(8, JTabbedPane.BOTTOM);
+        JButton arrow = fromEdt(() -> arrow(tabs, 1));
+        assertTrue(fromEdt(() -> arrow.isVisible()));
+        assertTrue(fromEdt(() -> tabs.getY() > 0));
+        // the arrow ends with the tab row, inside the pane
+        assertEquals((int)fromEdt(() -> tabs.getBoundsAt(0).y + tabs.getBoundsAt(0).height),
+            (int)fromEdt(() -> arrow.getY() + arrow.getHeight()));
     }
 
     @Test
