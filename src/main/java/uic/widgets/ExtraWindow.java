@@ -80,8 +80,8 @@ public class ExtraWindow extends AbstractWindow
      */
     Point offset;
     /**
-     * Set while tabs collapse to one component, so that taking the tabbed pane out of content does
-     * not look like the window became empty.
+     * Set while tabs form or collapse to one component, so that taking a component or the tabbed
+     * pane out of content does not look like the window became empty.
      */
     private boolean noEvents=false; //used temporery from internal purposes, set to false after inner event is cleared
     private Vector windowDroppedListeners=new Vector(0);
@@ -239,8 +239,11 @@ public class ExtraWindow extends AbstractWindow
             Component firstComp=content.getComponent(1);
             if(firstComp != tabs)
             {
-                // The existing component leaves content before it joins the tabbed pane.
+                // The existing component leaves content before it joins the tabbed pane, which
+                // must not look like the window became empty.
+                noEvents=true;
                 content.remove(firstComp);
+                noEvents=false;
                 if(tabs == null)
                 {
                     // The tabbed pane is dropped when it shrinks to one tab, so a new one with

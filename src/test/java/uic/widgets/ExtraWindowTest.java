@@ -77,8 +77,11 @@ public class ExtraWindowTest
     @Test
     public void componentsBecomeTabsTitledByTheirNames() throws Exception
     {
-        ExtraWindow ew = show(ExtraWindow.CLOSEPOLICY_AUTO_CLOSE, "First", "Second");
+        ExtraWindow ew = show(ExtraWindow.CLOSEPOLICY_AUTO_CLOSE, "First");
         onEdt(() -> {
+            // a second component added while the window shows makes tabs, and the window stays
+            ew.setComponent(named("Second"));
+            assertTrue(ew.getWindow().isVisible());
             assertEquals(2, ew.getNumOfComponents());
             JTabbedPane tabs = (JTabbedPane)content(ew).getComponent(1);
             assertEquals("First", tabs.getTitleAt(0));
