@@ -110,21 +110,28 @@ public class StatusBar extends JComponent {
     }
     
     public void removeProgressBar() {
+        final JProgressBar bar = progressBar;
+        final AbstractButton button = cancelButton;
         Runnable r = new Runnable() {
             public void run() {
-                if (progressBar != null) {
-                    remove(progressBar);
+                if (bar != null) {
+                    remove(bar);
                     repaint();
                 }
-                progressBar = null;
-                if (cancelButton != null) {
-                    remove(cancelButton);
+                if (progressBar == bar) {
+                    progressBar = null;
                 }
-                cancelButton = null;
+                if (button != null) {
+                    remove(button);
+                }
+                if (cancelButton == button) {
+                    cancelButton = null;
+                }
             }
         };
         // Runs at once on the event dispatch thread; from any other thread the change is queued
-        // there.
+        // there. It takes away the bar and button shown now, not those a later addProgressBar
+        // puts in before it runs.
         if (SwingUtilities.isEventDispatchThread()) {
             r.run();
         } else {

@@ -7,11 +7,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static uic.SwingTestSupport.onEdt;
 
+import java.util.concurrent.CountDownLatch;
+
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
+
+import uic.SwingTestSupport;
 
 public class StatusBarTest
 {
@@ -63,6 +68,25 @@ public class StatusBarTest
             assertNull(bar.progressBar);
             assertEquals(1, bar.getComponentCount());
         });
+
+        // from a worker thread, as a long task would, while the event thread is busy
+        StatusBar bar = new StatusBar();
+        CountDownLatch added = new CountDownLatch(1);
+        SwingUtilities.invokeLater(() -> {
+            try
+            {
+                added.await();
+            }
+            catch (InterruptedException e)
+            {
+            }
+        });
+        bar.addProgressBar(100, false);
+        added.countDown();
+        bar.setProgress(37);
+        SwingTestSupport.flush();
+        assertEquals("37 %", bar.progressBar.getString());
+        assertEquals(2, bar.getComponentCount());
     }
 
     @Test
