@@ -61,7 +61,7 @@ public class ToolBarButton extends JButton {
                     return;
                 }
                 // If enabled and a popup menu is set, we start the actionTimer
-                if (actionTimer != null) {
+                if (menu != null) {
                     // Holding the left button until the timer fires opens the popup menu.
                     // Releasing earlier stops it.
                     actionTimer.start();

@@ -14,6 +14,7 @@ import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 import javax.swing.JFrame;
@@ -25,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import uic.SwingTestSupport;
 import uic.model.IconFactory;
 import uic.themes.UICTheme;
 
@@ -116,7 +118,7 @@ public class ToolBarButtonTest
     }
 
     @Test
-    public void draggingOpensThePopupMenuAtOnce() throws Exception
+    public void draggingOpensThePopupMenuAtOnceAndARemovedMenuNever() throws Exception
     {
         JPopupMenu menu = new JPopupMenu();
         ToolBarButton button = fromEdt(() -> {
@@ -132,6 +134,27 @@ public class ToolBarButtonTest
         onEdt(() -> button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_DRAGGED, 0,
             InputEvent.BUTTON1_DOWN_MASK, 5, 5, 0, false)));
         assertTrue(fromEdt(() -> menu.isShowing()));
+
+        // once the menu is taken away, holding the button opens nothing and throws nothing
+        AtomicReference<Throwable> thrown = new AtomicReference<Throwable>();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.set(e));
+        try
+        {
+            onEdt(() -> {
+                menu.setVisible(false);
+                button.setPopupMenu(null);
+                button.dispatchEvent(new MouseEvent(button, MouseEvent.MOUSE_PRESSED, 0,
+                    InputEvent.BUTTON1_DOWN_MASK, 5, 5, 1, false, MouseEvent.BUTTON1));
+            });
+            Thread.sleep(200);
+            SwingTestSupport.flush();
+        }
+        finally
+        {
+            Thread.setDefaultUncaughtExceptionHandler(handler);
+        }
+        assertNull(thrown.get());
         onEdt(() -> SwingUtilities.getWindowAncestor(button).dispose());
     }
 }
