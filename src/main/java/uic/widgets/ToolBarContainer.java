@@ -607,8 +607,9 @@ public class ToolBarContainer extends JPanel {
         WindowRepresenter wr = WindowRepresenter.getInstance(window);
 
         if (placing == 21) {
-            // find some free space
-            Point point = window.getLocationOnScreen();
+            // find some free space; a top-level window's location is on the screen, and unlike
+            // getLocationOnScreen it can be read before the window is shown
+            Point point = window.getLocation();
             // The search starts 5 px right of the window's top-right corner. It moves down by each
             // ExtraWindow's height until a free point is found.
             point.translate(window.getWidth() + 5, 0);

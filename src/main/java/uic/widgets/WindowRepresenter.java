@@ -134,7 +134,7 @@ public class WindowRepresenter implements WindowDroppedListener {
      */
     public void moveToolBarTo(int location, JToolBar toolBar) {
         if (location == UICToolBar.FLOATING) {
-            Point point = window.getLocationOnScreen();
+            Point point = window.getLocation();
             point.translate(window.getWidth() + 5, 0);
             ExtraWindow ew;
             while ((ew = getExtraWindow(point)) != null) {

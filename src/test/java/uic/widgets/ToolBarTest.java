@@ -194,6 +194,16 @@ public class ToolBarTest
         assertEquals(new Point(window.getX(), window.getY() + window.getHeight()),
             fromEdt(() -> SwingUtilities.getWindowAncestor(second).getLocation()));
 
+        // a window not shown yet floats its tool bar beside where it will show
+        JDialog beside = (JDialog)fromEdt(() -> {
+            JFrame hidden = new JFrame();
+            hidden.setBounds(50, 60, 200, 100);
+            UICToolBar tb = new UICToolBar("Hidden");
+            ToolBarContainer.placeToolBarOnWindow(tb, hidden, "Hidden", UICToolBar.FLOATING);
+            return SwingUtilities.getWindowAncestor(tb);
+        });
+        assertEquals(new Point(255, 60), beside.getLocation());
+
         ExtraWindow.CloseButton close = findCloseButton(window);
         onEdt(() -> close.doClick());
         assertFalse(window.isVisible());
