@@ -700,13 +700,13 @@ public class UICToolBar extends JToolBar {
             // starts after it. The bottom case does the same with the horizontal handle on top.
             if(location == SwingConstants.RIGHT) {
                 // toolbar on the right: handle on the left side
-                ver.setBounds(new Rectangle(x, y, verticalPrefSize.width - x - in.right, container.getHeight() - y - in.bottom));
+                ver.setBounds(new Rectangle(x, y, verticalPrefSize.width, container.getHeight() - y - in.bottom));
                 x += verticalPrefSize.width;
             }
             if(location == SwingConstants.BOTTOM) {
                 // toolbar at the bottom: handle on the top side
-                hor.setBounds(new Rectangle(x, y, container.getWidth() - x - in.right, horizontalPrefSize.height - y - in.bottom));
-                y += horizontalPrefSize.width;
+                hor.setBounds(new Rectangle(x, y, container.getWidth() - x - in.right, horizontalPrefSize.height));
+                y += horizontalPrefSize.height;
             }
 
             // reserve the main part

@@ -127,6 +127,25 @@ public class ToolBarTest
     }
 
     @Test
+    public void aLoneWidgetOnTheRightOrBottomHasItsHandleOnTheInnerSide() throws Exception
+    {
+        UICToolBar right = (UICToolBar)fromEdt(() -> ToolBarContainer.placeToolBarOnWindow(new JTextField("r"), frame, 4));
+        UICToolBar bottom = (UICToolBar)fromEdt(() -> ToolBarContainer.placeToolBarOnWindow(new JTextField("b"), frame, 3));
+        onEdt(() -> {
+            frame.validate();
+            // the vertical handle lies left of the widget, the horizontal one above it, both 5 px
+            Component widget = right.getComponent(0);
+            Component handle = right.getComponent(1);
+            assertEquals(5, handle.getWidth());
+            assertEquals(widget.getX(), handle.getX() + handle.getWidth());
+            widget = bottom.getComponent(0);
+            handle = bottom.getComponent(2);
+            assertEquals(5, handle.getHeight());
+            assertEquals(widget.getY(), handle.getY() + handle.getHeight());
+        });
+    }
+
+    @Test
     public void aResizeHandleDragChangesTheWidthOfALoneWidget() throws Exception
     {
         UICToolBar lone = (UICToolBar)fromEdt(() -> ToolBarContainer.placeToolBarOnWindow(new JTextField("x"), frame));
