@@ -648,12 +648,13 @@ public class UICToolBar extends JToolBar {
                 arrow.addPoint(size / 3, w + size / 3);
             }
 
-            g.translate(2*w, component.getHeight() / 4);
+            g.translate(x, y);
             g.setColor(Color.black);
             g.fillPolygon(arrow);
             // The second chevron is drawn 2w further along, which makes the double arrow.
             g.translate(2*w, 0);
             g.fillPolygon(arrow);
+            g.translate(-x - 2*w, -y);
         }
         public int getIconWidth() {
             return size;
@@ -819,7 +820,7 @@ public class UICToolBar extends JToolBar {
                 buttons.setBounds(0, 0,
                                   Math.min(moreButtonStart, w), h);
                 moreButton.setBounds(moreButtonStart, 0,
-                                  w, prefButtonSize.height);
+                                  prefMoreSize.width, prefButtonSize.height);
             } else {
                 int moreButtonStart = container.getHeight();
                 if(h > moreButtonStart) {
@@ -892,7 +893,7 @@ public class UICToolBar extends JToolBar {
                 } else {
                     if(tb.location == SwingConstants.TOP || tb.location == FLOATING) {
                         // top and floating: align things to the bottom of the container
-                        c.setBounds(xPos, yPos + (container.getHeight() - h), w, h);
+                        c.setBounds(xPos, container.getHeight() - h, w, h);
                     } else {
                         c.setBounds(xPos, yPos, w, h);
                     }
