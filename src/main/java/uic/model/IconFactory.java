@@ -98,7 +98,14 @@ public class IconFactory
                 Repository r = (Repository)iter.next();
                 InputStream is = r.getImage(path, size);
                 if (is != null)
-                    bi = javax.imageio.ImageIO.read(is);            
+                    try
+                    {
+                        bi = javax.imageio.ImageIO.read(is);
+                    }
+                    finally
+                    {
+                        is.close();
+                    }
             }
             catch (IOException ex)
             { }

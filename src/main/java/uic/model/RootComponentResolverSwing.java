@@ -20,8 +20,9 @@ class RootComponentResolverSwing
         {
             c = c.getParent();
             // Climbing continues from the component that showed the popup, so a menu item resolves
-            // to the invoker's root rather than the popup's container.
-            if (c instanceof JPopupMenu)
+            // to the invoker's root rather than the popup's container; a popup without an invoker
+            // is climbed through itself.
+            if (c instanceof JPopupMenu && ((JPopupMenu)c).getInvoker() != null)
                 c = ((JPopupMenu)c).getInvoker();
         }
         // an invisible root is not answered

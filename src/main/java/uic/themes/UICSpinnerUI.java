@@ -52,22 +52,24 @@ public class UICSpinnerUI extends BasicSpinnerUI {
 
                 setFocusOnSpinner();
 
-                // Only the last value fetched is applied, in a single setValue. A null from the
-                // model leaves the value unchanged. If the signs of units and rotation disagree,
-                // neither loop runs and value stays null.
+                // Each notch steps the value once. A null from the model leaves the value
+                // unchanged. If the signs of units and rotation disagree, neither loop runs.
                 Object value = null;
                 if (e.getUnitsToScroll() < 0) {
                     for (int i = e.getWheelRotation(); i < 0; ++i) {
                         value = spinner.getNextValue();
+                        if (value != null) {
+                            spinner.setValue(value);
+                        }
                     }
                 }
                 else {
                     for (int i = e.getWheelRotation(); i > 0; --i) {
                         value = spinner.getPreviousValue();
+                        if (value != null) {
+                            spinner.setValue(value);
+                        }
                     }
-                }
-                if (value != null) {
-                    spinner.setValue(value);
                 }
             }
         });

@@ -6,6 +6,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.RenderingHints;
+import java.awt.Shape;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.MouseMotionListener;
@@ -101,6 +102,8 @@ public class UICSqueezedTextLabel extends JLabel {
             // of that, the first 60% of the characters are drawn, for example 6 of 11, and the
             // clip cuts them at the dots.
             int startOfDots = (getWidth() - dotsSize) / 2;
+            // the clip is put back after the last part, for the border painted next
+            Shape clip = g.getClip();
             // first part
             g.setClip(0, 0, startOfDots, getHeight());
             // draw the first 60% of the text, clipped before the dots
@@ -114,6 +117,7 @@ public class UICSqueezedTextLabel extends JLabel {
             g.setClip(startOfDots + dotsSize + 2, 0, getWidth() - startOfDots - dotsSize, getHeight());
             // draw the whole text shifted to the left so that its end is visible right of the dots
             g.drawString(displayText, getWidth() - textLength, yOffset + fm.getAscent());
+            g.setClip(clip);
             // The tooltip wraps the full text in an HTML table as wide as the label, so a long
             // text wraps at the label width. This runs on every paint, which is why add ignores
             // labels already registered.
@@ -252,7 +256,7 @@ public class UICSqueezedTextLabel extends JLabel {
          }
          currentParent = null;
          if (currentTip != null) {
-            currentTip.removeMouseMotionListener(this);
+            currentTip.removeMouseListener(this);
          }
          currentTip = null;
       }
