@@ -290,19 +290,19 @@ public class ToolBarButton extends JButton {
     }
 
     // Paint component.
-    public void paintComponent(Graphics Graphics) {
-        Graphics2D g2 = (Graphics2D) Graphics;
+    public void paintComponent(Graphics g) {
+        Graphics2D g2 = (Graphics2D) g;
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, UICTheme.getAntialiasEnabled() ? RenderingHints.VALUE_ANTIALIAS_ON : RenderingHints.VALUE_ANTIALIAS_OFF);
 
         // If a toggle button is pressed, we paint a color difference
         // to the given background color.
         if (toggleButton) {
             if (isSelected()) {
-                Graphics.setColor(UICTheme.getPartialColor(getBackground(), -20));
+                g.setColor(UICTheme.getPartialColor(getBackground(), -20));
             } else {
-                Graphics.setColor(getBackground());
+                g.setColor(getBackground());
             }
-            Graphics.fillRect(0, 0, getWidth(), getHeight());
+            g.fillRect(0, 0, getWidth(), getHeight());
 
             // make the button non-opaque if it was opaque
             if (isOpaque()) {
@@ -311,8 +311,8 @@ public class ToolBarButton extends JButton {
         } // paint a rollover effect that lightens the current background if
         // we do not have a toggle button.
         else if (getModel().isEnabled() && getModel().isRollover()) {
-            Graphics.setColor(UICTheme.getPartialColor(getBackground(), 20));
-            Graphics.fillRect(0, 0, getWidth(), getHeight());
+            g.setColor(UICTheme.getPartialColor(getBackground(), 20));
+            g.fillRect(0, 0, getWidth(), getHeight());
 
             // make the button non-opaque if it was opaque
             if (isOpaque()) {
@@ -324,31 +324,31 @@ public class ToolBarButton extends JButton {
                 setRolloverIcon(getIcon());
             }
         } else {
-            Graphics.setColor(getBackground());
-            Graphics.fillRect(0, 0, getWidth(), getHeight());
+            g.setColor(getBackground());
+            g.fillRect(0, 0, getWidth(), getHeight());
         }
 
         // Let the UI paint icon and text only: its update would fill over the face painted
         // above, as Metal's gradient does whatever the opacity.
-        ui.paint(Graphics, this);
+        ui.paint(g, this);
 
         // If the button is under the mouse, paint a shadow at the
         // right and bottom of the button.
         if (getModel().isEnabled() && getModel().isRollover()) {
-            Graphics.setColor(UICTheme.getPartialColor(getBackground(), -40));
-            Graphics.drawLine(getWidth() - 1, 1, getWidth() - 1, getHeight() - 1);
-            Graphics.drawLine(1, getHeight() - 1, getWidth() - 1, getHeight() - 1);
+            g.setColor(UICTheme.getPartialColor(getBackground(), -40));
+            g.drawLine(getWidth() - 1, 1, getWidth() - 1, getHeight() - 1);
+            g.drawLine(1, getHeight() - 1, getWidth() - 1, getHeight() - 1);
 
-            Graphics.setColor(UICTheme.getPartialColor(getBackground(), -30));
-            Graphics.drawLine(getWidth() - 2, 2, getWidth() - 2, getHeight() - 2);
-            Graphics.drawLine(2, getHeight() - 2, getWidth() - 2, getHeight() - 2);
+            g.setColor(UICTheme.getPartialColor(getBackground(), -30));
+            g.drawLine(getWidth() - 2, 2, getWidth() - 2, getHeight() - 2);
+            g.drawLine(2, getHeight() - 2, getWidth() - 2, getHeight() - 2);
         }
 
         if (hasPopupMenu()) {
-            Graphics.setColor(MetalLookAndFeel.getControlInfo());
+            g.setColor(MetalLookAndFeel.getControlInfo());
             // Draws a 10x6 px menu marker in the bottom-right corner. On a 30x24 button, the
             // points are (18,16), (23,22) and (28,16).
-            Graphics.fillPolygon(new int[]{
+            g.fillPolygon(new int[]{
                                  getWidth() - 12,
                                  getWidth() -  7,
                                  getWidth() -  2
@@ -426,8 +426,7 @@ public class ToolBarButton extends JButton {
         }
         setRolloverEnabled(icon != null);
 
-        // text modes of the toolbar: 94683 icons only, 98352 text below, 59570 text beside
-        if (tb.showText() == 94683 && icon != null) {
+        if (tb.showText() == UICToolBar.TEXT_NONE && icon != null) {
             if (getText() != null) {
                 super.setText(null);
             }
@@ -436,11 +435,11 @@ public class ToolBarButton extends JButton {
             if (getText() != text) {
                 super.setText(text);
             }
-            if (tb.showText() == 98352) {
+            if (tb.showText() == UICToolBar.TEXT_BELOW) {
                 setVerticalTextPosition(SwingConstants.BOTTOM);
                 setHorizontalTextPosition(SwingConstants.CENTER);
                 setIconTextGap(0);
-            } else if (tb.showText() == 59570) {
+            } else if (tb.showText() == UICToolBar.TEXT_NEXT_TO) {
                 setVerticalTextPosition(SwingConstants.CENTER);
                 if (getComponentOrientation().isLeftToRight()) {
                     setHorizontalTextPosition(SwingConstants.RIGHT);
