@@ -19,6 +19,7 @@ import java.util.Vector;
 import javax.swing.JPanel;
 import javax.swing.JToolBar;
 import javax.swing.RootPaneContainer;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.plaf.metal.MetalLookAndFeel;
 
@@ -28,8 +29,8 @@ import javax.swing.plaf.metal.MetalLookAndFeel;
 public class ToolBarContainer extends JPanel {
 
     /**
-     * Values 1 to 4 pick the side: addMyself maps 2 to WEST, 3 to SOUTH, 4 to EAST and anything
-     * else to NORTH. Only 1 and 3 lay toolbars out in rows.
+     * SwingConstants TOP, LEFT, BOTTOM or RIGHT pick the side: addMyself maps LEFT to WEST, BOTTOM
+     * to SOUTH, RIGHT to EAST and anything else to NORTH. Only TOP and BOTTOM lay toolbars out in rows.
      */
     final int placing;
 
@@ -45,7 +46,7 @@ public class ToolBarContainer extends JPanel {
      * creates a toolbar container with the default placing. Use method with <code>Window</code> argument to pass window to be controlled by
      */
     public ToolBarContainer() {
-    	// Placing 0 is none of 1 to 4, so addMyself puts it at NORTH and the layout stacks
+    	// Placing 0 is none of the four sides, so addMyself puts it at NORTH and the layout stacks
     	// toolbars vertically.
     	this(0);
     }
@@ -108,13 +109,13 @@ public class ToolBarContainer extends JPanel {
 
             String layoutPos;
             switch (placing) {
-                case 2:
+                case SwingConstants.LEFT:
                     layoutPos = BorderLayout.WEST;
                     break;
-                case 3:
+                case SwingConstants.BOTTOM:
                     layoutPos = BorderLayout.SOUTH;
                     break;
-                case 4:
+                case SwingConstants.RIGHT:
                     layoutPos = BorderLayout.EAST;
                     break;
                 default:
@@ -181,8 +182,8 @@ public class ToolBarContainer extends JPanel {
      * @return
      */
     public boolean isHorizontal() {
-        // Only NORTH (1) and SOUTH (3) containers lay toolbars out in rows along the x axis.
-        return placing == 1 || placing == 3;
+        // Only NORTH (TOP) and SOUTH (BOTTOM) containers lay toolbars out in rows along the x axis.
+        return placing == SwingConstants.TOP || placing == SwingConstants.BOTTOM;
     }
 
     /**
@@ -201,9 +202,9 @@ public class ToolBarContainer extends JPanel {
     protected JToolBar createToolBar(Component widget, String name) {
 
         int orientation = JToolBar.HORIZONTAL;
-        // WEST (2) and EAST (4) containers need vertical toolbars. Every other placing gets
+        // WEST (LEFT) and EAST (RIGHT) containers need vertical toolbars. Every other placing gets
         // horizontal ones.
-        if (placing == 2 || placing == 4) {
+        if (placing == SwingConstants.LEFT || placing == SwingConstants.RIGHT) {
             orientation = JToolBar.VERTICAL;
         }
 
@@ -284,9 +285,9 @@ public class ToolBarContainer extends JPanel {
             paint = true;
             try {
                 UICToolBar tb = (UICToolBar)component;
-                // Location-20 toolbars always get a groove. Other UICToolBars get one only if they
+                // FLAT toolbars always get a groove. Other UICToolBars get one only if they
                 // are not lone containers.
-                paint = tb.location == 20 ? true : !tb.isLoneContainer();
+                paint = tb.location == UICToolBar.FLAT ? true : !tb.isLoneContainer();
             } catch (ClassCastException e) {
             }
 
@@ -335,12 +336,12 @@ public class ToolBarContainer extends JPanel {
                 getHeight());
 
         // extend hitArea vertically for top and bottom containers
-        if (placing == 1) {
+        if (placing == SwingConstants.TOP) {
             // For NORTH the area starts 40 px above the container and ends 15 px below it (height
             // +55).
             hitArea.y -= 40;
             hitArea.height += 55; 
-        } else if (placing == 3) {
+        } else if (placing == SwingConstants.BOTTOM) {
             // For SOUTH the area starts 20 px above and ends 30 px below (height +50).
             hitArea.y -= 20;
             hitArea.height += 50; // allow drop into empty space below the window
@@ -455,7 +456,7 @@ public class ToolBarContainer extends JPanel {
      * @return - the result toolbar
      */
     public static JToolBar placeToolBarOnWindow(Component widget, Window window, String name) {
-        return placeToolBarOnWindow(widget, window, name, 1);
+        return placeToolBarOnWindow(widget, window, name, SwingConstants.TOP);
     }
 
     public static JToolBar placeToolBarOnWindow(Component widget, Window window, int placing) {
@@ -463,7 +464,7 @@ public class ToolBarContainer extends JPanel {
     }
 
     public static JToolBar placeToolBarOnWindow(Component widget, Window window) {
-        return placeToolBarOnWindow(widget, window, 1);
+        return placeToolBarOnWindow(widget, window, SwingConstants.TOP);
     }
 
 
@@ -474,7 +475,7 @@ public class ToolBarContainer extends JPanel {
      * @return - the result toolbar
      */
     public static JToolBar placeToolBarOnWindow(Component widget, MainWindow window, String name) {
-        return placeToolBarOnWindow(widget, window.getFrame(), name, 1);
+        return placeToolBarOnWindow(widget, window.getFrame(), name, SwingConstants.TOP);
     }
 
     public static JToolBar placeToolBarOnWindow(Component widget, MainWindow window, int placing) {
@@ -482,7 +483,7 @@ public class ToolBarContainer extends JPanel {
     }
 
     public static JToolBar placeToolBarOnWindow(Component widget, MainWindow window) {
-        return placeToolBarOnWindow(widget, window.getFrame(), 1);
+        return placeToolBarOnWindow(widget, window.getFrame(), SwingConstants.TOP);
     }
 
     public static JToolBar placeToolBarOnWindow(Component widget, MainWindow window, String name, int placing) {
@@ -565,11 +566,11 @@ public class ToolBarContainer extends JPanel {
         // container instead.
         if (!(daToolBar instanceof UICToolBar)) {
             // not a UICToolBar - place it on top
-            return placeToolBarOnWindow(daToolBar, window, name, 1);
+            return placeToolBarOnWindow(daToolBar, window, name, SwingConstants.TOP);
         }
 
         UICToolBar tb = (UICToolBar)daToolBar;
-        tb.getWindowRepresenter().moveToolBarTo(21, tb, location);
+        tb.getWindowRepresenter().moveToolBarTo(UICToolBar.FLOATING, tb, location);
         return tb;
 
     }
@@ -586,27 +587,27 @@ public class ToolBarContainer extends JPanel {
             throw new IllegalArgumentException("Window can not be null");
         }
 
-        // Accepts 1 to 4 and the UICToolBar-specific values 20, 21 and 22. Anything else is
+        // Accepts the four sides and the UICToolBar-specific FLAT, FLOATING and HIDDEN. Anything else is
         // rejected before any container is created.
-        if (!(placing == 2 || placing == 1 || placing == 4
-                || placing == 3 || placing == 20 || placing == 21 
-                || placing == 22)) {
+        if (!(placing == SwingConstants.LEFT || placing == SwingConstants.TOP || placing == SwingConstants.RIGHT
+                || placing == SwingConstants.BOTTOM || placing == UICToolBar.FLAT || placing == UICToolBar.FLOATING 
+                || placing == UICToolBar.HIDDEN)) {
             throw new IllegalArgumentException("placing should be one of the fields LEFT/RIGHT/TOP/BOTTOM/FLAT/FLOATING/HIDDEN from UICToolBar");
         }
 
         JToolBar daToolBar = createToolBar(widget, window, name);
 
-        // Values 20, 21 and 22 need a UICToolBar, so other toolbars fall back to placing 1. This
+        // FLAT, FLOATING and HIDDEN need a UICToolBar, so other toolbars fall back to TOP. This
         // also guarantees the cast below.
-        if (!(daToolBar instanceof UICToolBar) && !(placing == 2 || placing == 1
-                || placing == 4 || placing == 3)) {
+        if (!(daToolBar instanceof UICToolBar) && !(placing == SwingConstants.LEFT || placing == SwingConstants.TOP
+                || placing == SwingConstants.RIGHT || placing == SwingConstants.BOTTOM)) {
             // not a UICToolBar - place it on top
             placing = 1;
         }
 
         WindowRepresenter wr = WindowRepresenter.getInstance(window);
 
-        if (placing == 21) {
+        if (placing == UICToolBar.FLOATING) {
             // find some free space; a top-level window's location is on the screen, and unlike
             // getLocationOnScreen it can be read before the window is shown
             Point point = window.getLocation();
@@ -619,7 +620,7 @@ public class ToolBarContainer extends JPanel {
             }
 
             UICToolBar tb = (UICToolBar)daToolBar;
-            tb.getWindowRepresenter().moveToolBarTo(21, tb, point);
+            tb.getWindowRepresenter().moveToolBarTo(UICToolBar.FLOATING, tb, point);
 
         } else {
 
@@ -634,28 +635,28 @@ public class ToolBarContainer extends JPanel {
         // ensure window has its toolbarcontainers
         WindowRepresenter wr = WindowRepresenter.getInstance(window);
         // The NORTH container creates every toolbar. The window's containers are made in the order
-        // 1, 3, 4, 2. The first one replaces the content pane, and later ones only add to its
+        // TOP, BOTTOM, RIGHT, LEFT. The first one replaces the content pane, and later ones only add to its
         // BorderLayout.
-        ToolBarContainer tbc = wr.getToolBarContainer(1);
+        ToolBarContainer tbc = wr.getToolBarContainer(SwingConstants.TOP);
         if (tbc == null) {
             // create a pane for this window -
-            tbc = new ToolBarContainer(window, 1);
+            tbc = new ToolBarContainer(window, SwingConstants.TOP);
         }
 
         // no south toolbarcontainer for StandardDialog:
-        if (wr.getToolBarContainer(3) == null && !window.getClass().getName()
+        if (wr.getToolBarContainer(SwingConstants.BOTTOM) == null && !window.getClass().getName()
                 .startsWith((standardDialogClass == null ? (standardDialogClass = loadClass("uic.widgets.StandardDialog"))
                         : standardDialogClass).getName())) {
-            new ToolBarContainer(window, 3);
+            new ToolBarContainer(window, SwingConstants.BOTTOM);
         }
 
-        if (wr.getToolBarContainer(4) == null) {
-            new ToolBarContainer(window, 4);
+        if (wr.getToolBarContainer(SwingConstants.RIGHT) == null) {
+            new ToolBarContainer(window, SwingConstants.RIGHT);
         }
 
 
-        if (wr.getToolBarContainer(2) == null) {
-            new ToolBarContainer(window, 2);
+        if (wr.getToolBarContainer(SwingConstants.LEFT) == null) {
+            new ToolBarContainer(window, SwingConstants.LEFT);
         }
 
         JToolBar daToolBar = tbc.createToolBar(widget, name);
@@ -712,7 +713,7 @@ public class ToolBarContainer extends JPanel {
 
         /**
          * Lays out toolbars in rows (NORTH/SOUTH) or columns (WEST/EAST) from the top-left corner.
-         * There are three groups: flat (location 20, NORTH only), lone containers and the rest.
+         * There are three groups: flat (location FLAT, NORTH only), lone containers and the rest.
          */
         private boolean horizontal;
 
@@ -742,8 +743,8 @@ public class ToolBarContainer extends JPanel {
             toolbars = new Vector(0);
             loneContainers = new Vector(0);
             this.placing = placing;
-            horizontal = placing == 1 || placing == 3;
-            if (placing == 1){
+            horizontal = placing == SwingConstants.TOP || placing == SwingConstants.BOTTOM;
+            if (placing == SwingConstants.TOP){
             	flatContainers = new Vector();
             }
         }
@@ -880,7 +881,7 @@ public class ToolBarContainer extends JPanel {
             // NORTH and WEST put lone containers after the other toolbars, and SOUTH and EAST
             // before them. Either way lone containers end up on the side facing the window
             // content.
-            if(placing == 1 || placing == 2) {
+            if(placing == SwingConstants.TOP || placing == SwingConstants.LEFT) {
                 list.addAll(toolbars);
                 list.addAll(loneContainers);
             } else {
@@ -902,7 +903,7 @@ public class ToolBarContainer extends JPanel {
                     toolbar = (UICToolBar)c;
                 }
 
-                if (placing == 1 && toolbar != null && toolbar.location == 20) {
+                if (placing == SwingConstants.TOP && toolbar != null && toolbar.location == UICToolBar.FLAT) {
 
                     // Flat toolbars go left to right on the first line. yPos moves to their height
                     // so the normal rows start below them.
@@ -915,7 +916,7 @@ public class ToolBarContainer extends JPanel {
                     // A new row starts when lone-ness differs from the row's first widget, or when
                     // the widget would cross the edge. xPos > 0 lets an oversized widget still
                     // take an empty row. Example: max width 300, xPos 250, width 80 wraps.
-                    if (horizontal && (singleRow.nextRowNeeded(toolbar, placing == 1) ||
+                    if (horizontal && (singleRow.nextRowNeeded(toolbar, placing == SwingConstants.TOP) ||
                             xPos > 0 && xPos + preferredSize.width > maximumSize.width)) {
                         xPos = 0;
                         yPos += singleRow.getMax();
@@ -923,7 +924,7 @@ public class ToolBarContainer extends JPanel {
                         singleRow = new SingleRow();
                     }
 
-                    if (!horizontal && (singleRow.nextRowNeeded(toolbar, placing == 2) ||
+                    if (!horizontal && (singleRow.nextRowNeeded(toolbar, placing == SwingConstants.LEFT) ||
                             yPos > 0 && yPos + preferredSize.height > maximumSize.height)) {
                         yPos = 0;
                         xPos += singleRow.getMax();
@@ -1014,7 +1015,7 @@ public class ToolBarContainer extends JPanel {
             if (component instanceof UICToolBar) {
                 UICToolBar tb = (UICToolBar)component;
 
-                if (tb.location == 20) {
+                if (tb.location == UICToolBar.FLAT) {
                     flatContainers.add(component);
                 } else {
 
@@ -1040,7 +1041,7 @@ public class ToolBarContainer extends JPanel {
 
             } else { // not a toolbar
                 
-                if(placing == 1 || placing == 2) {
+                if(placing == SwingConstants.TOP || placing == SwingConstants.LEFT) {
                     addSave(component, newPos);
                 } else {
                     // West & North most inner elements has a priority over all others

@@ -15,6 +15,7 @@ import javax.swing.JComponent;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 import uic.widgets.event.ToolBarEvent;
@@ -24,8 +25,8 @@ import uic.widgets.event.WindowDroppedListener;
 
 /**
  * Keeps, for one window, its tool bar containers, its tool bars and its floating tool bar
- * windows, and moves tool bars between them. Locations are those of UICToolBar: 1 to 4 for top,
- * left, bottom and right, FLAT, FLOATING and HIDDEN, and -10 to hide a tool bar keeping its place.
+ * windows, and moves tool bars between them. Locations are those of UICToolBar: TOP, LEFT,
+ * BOTTOM and RIGHT, FLAT, FLOATING and HIDDEN, and -10 to hide a tool bar keeping its place.
  */
 public class WindowRepresenter implements WindowDroppedListener {
 
@@ -35,7 +36,8 @@ public class WindowRepresenter implements WindowDroppedListener {
 
     private static final String[] MENU_NAMES = {"Top", "Left", "Bottom", "Right", "Flat", "Floating", "Hide"};
 
-    private static final int[] MENU_LOCATIONS = {1, 2, 3, 4, UICToolBar.FLAT, UICToolBar.FLOATING, -10};
+    private static final int[] MENU_LOCATIONS = {SwingConstants.TOP, SwingConstants.LEFT,
+        SwingConstants.BOTTOM, SwingConstants.RIGHT, UICToolBar.FLAT, UICToolBar.FLOATING, -10};
 
     private final Window window;
 
@@ -93,7 +95,7 @@ public class WindowRepresenter implements WindowDroppedListener {
     }
 
     /**
-     * @return the container at the placing (1 to 4), or null if there is none
+     * @return the container at the placing (TOP, LEFT, BOTTOM or RIGHT), or null if there is none
      */
     public ToolBarContainer getToolBarContainer(int placing) {
         return (ToolBarContainer)containers.get(new Integer(placing));
@@ -154,7 +156,7 @@ public class WindowRepresenter implements WindowDroppedListener {
             // the top container's layout reads the location as the tool bar is added
             tb.setLocation(location, false);
             tb.doFlat(true);
-            container(1).add(tb);
+            container(SwingConstants.TOP).add(tb);
         } else if (location == UICToolBar.HIDDEN) {
             tb.setLocation(location, false);
         } else if (location == -10) {
@@ -249,7 +251,7 @@ public class WindowRepresenter implements WindowDroppedListener {
         // the point of the pointer: the window's position plus the grab point
         Point point = new Point(event.getScreenPosition());
         point.translate(event.getHandleOffset().x, event.getHandleOffset().y);
-        for (int placing = 1; placing <= 4; placing++) {
+        for (int placing = SwingConstants.TOP; placing <= SwingConstants.RIGHT; placing++) {
             ToolBarContainer container = getToolBarContainer(placing);
             if (container != null && container.isShowing() && container.canDrop(point, false)) {
                 takeOut(toolBar);

@@ -20,6 +20,7 @@ import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingConstants;
 
 import org.junit.After;
 import org.junit.Test;
@@ -142,8 +143,8 @@ public class ExtraWindowTest
             assertTrue(((JDialog)dialog.getWindow()).isModal());
             ToolBarContainer.placeToolBarOnWindow(new JButton("Apply"), dialog.getWindow());
             WindowRepresenter representer = WindowRepresenter.getInstance(dialog.getWindow());
-            assertEquals(null, representer.getToolBarContainer(3));
-            assertEquals(1, representer.getToolBarContainer(1).getComponentCount());
+            assertEquals(null, representer.getToolBarContainer(SwingConstants.BOTTOM));
+            assertEquals(1, representer.getToolBarContainer(SwingConstants.TOP).getComponentCount());
         });
     }
 }

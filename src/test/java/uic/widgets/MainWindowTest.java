@@ -12,6 +12,7 @@ import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JRootPane;
 import javax.swing.JToolBar;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -33,8 +34,8 @@ public class MainWindowTest
             JLabel content = new JLabel("content");
             main.setComponent(content);
             JToolBar top = ToolBarContainer.placeToolBarOnWindow(new JButton("top"), main);
-            JToolBar bottom = ToolBarContainer.placeToolBarOnWindow(new JButton("bottom"), main, "Bottom", 3);
-            assertSame(WindowRepresenter.getInstance(main.getFrame()).getToolBarContainer(3), bottom.getParent());
+            JToolBar bottom = ToolBarContainer.placeToolBarOnWindow(new JButton("bottom"), main, "Bottom", SwingConstants.BOTTOM);
+            assertSame(WindowRepresenter.getInstance(main.getFrame()).getToolBarContainer(SwingConstants.BOTTOM), bottom.getParent());
 
             main.getFrame().pack();
             main.getFrame().setSize(300, 200);

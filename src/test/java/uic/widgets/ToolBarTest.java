@@ -29,6 +29,7 @@ import javax.swing.JLabel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
@@ -129,8 +130,8 @@ public class ToolBarTest
     @Test
     public void aLoneWidgetOnTheRightOrBottomHasItsHandleOnTheInnerSide() throws Exception
     {
-        UICToolBar right = (UICToolBar)fromEdt(() -> ToolBarContainer.placeToolBarOnWindow(new JTextField("r"), frame, 4));
-        UICToolBar bottom = (UICToolBar)fromEdt(() -> ToolBarContainer.placeToolBarOnWindow(new JTextField("b"), frame, 3));
+        UICToolBar right = (UICToolBar)fromEdt(() -> ToolBarContainer.placeToolBarOnWindow(new JTextField("r"), frame, SwingConstants.RIGHT));
+        UICToolBar bottom = (UICToolBar)fromEdt(() -> ToolBarContainer.placeToolBarOnWindow(new JTextField("b"), frame, SwingConstants.BOTTOM));
         onEdt(() -> {
             frame.validate();
             // the vertical handle lies left of the widget, the horizontal one above it, both 5 px
@@ -313,11 +314,11 @@ public class ToolBarTest
     public void aContainerWithoutAWindowKeepsItsRepresenter() throws Exception
     {
         onEdt(() -> {
-            ToolBarContainer container = new ToolBarContainer(null, 1);
+            ToolBarContainer container = new ToolBarContainer(null, SwingConstants.TOP);
             container.add(new JButton("alone"));
             UICToolBar toolBar = (UICToolBar)container.getComponent(0);
             assertSame(WindowRepresenter.getInstance(container), toolBar.getWindowRepresenter());
-            assertSame(container, WindowRepresenter.getInstance(container).getToolBarContainer(1));
+            assertSame(container, WindowRepresenter.getInstance(container).getToolBarContainer(SwingConstants.TOP));
         });
     }
 }
