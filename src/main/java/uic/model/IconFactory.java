@@ -160,12 +160,12 @@ public class IconFactory
                 Integer iconSize = (Integer)iter.next();
                 // The directory name is rebuilt as width x width, so only square directory names
                 // are searched.
-                String subemDir = String.valueOf(iconSize)+"x"+iconSize+File.separator+name;
-                pic = new File(baseDir, subemDir+".png");
+                String subDir = String.valueOf(iconSize)+"x"+iconSize+File.separator+name;
+                pic = new File(baseDir, subDir+".png");
                 if (!pic.exists())
-                    pic = new File(baseDir, subemDir+".gif");
+                    pic = new File(baseDir, subDir+".gif");
                 if (!pic.exists())
-                    pic = new File(baseDir, subemDir+".jpg");
+                    pic = new File(baseDir, subDir+".jpg");
                 if (!pic.exists())
                     pic = null;
             }

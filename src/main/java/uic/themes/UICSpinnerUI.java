@@ -127,9 +127,8 @@ public class UICSpinnerUI extends BasicSpinnerUI {
     public Dimension getPreferredSize(JComponent c) {
         JSpinner spinner = (JSpinner) c;
         Dimension editPref = spinner.getEditor().getPreferredSize();
-        Insets inserts = spinner.getBorder().getBorderInsets(spinner);
-        Dimension pref = new Dimension(editPref.width + inserts.left + inserts.right, editPref.height + inserts.top + inserts.bottom);
-        return pref;
+        Insets insets = spinner.getBorder().getBorderInsets(spinner);
+        return new Dimension(editPref.width + insets.left + insets.right, editPref.height + insets.top + insets.bottom);
     }
 
     /**

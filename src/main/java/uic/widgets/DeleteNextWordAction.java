@@ -32,11 +32,11 @@ class DeleteNextWordAction extends AbstractAction {
 		JTextComponent comp = (JTextComponent)ae.getSource();
 		int current = comp.getCaret().getDot();
 		// The index returned marks the end of the range to remove.
-		int start = UICTextField.getNextWordIndex(comp.getDocument(), current, true);
+		int end = UICTextField.getNextWordIndex(comp.getDocument(), current, true);
 		try {
 			// Removes from the caret up to that index. When both are equal, the length is zero and
 			// nothing is removed.
-			comp.getDocument().remove(current, start - current);
+			comp.getDocument().remove(current, end - current);
 		} catch (BadLocationException e) {
 			// nothing we can do
 		}

@@ -30,9 +30,8 @@ public class JLine extends JComponent
 	
 	public JLine()
 	{
-		// 0 is SwingConstants.HORIZONTAL. Any orientation other than HORIZONTAL is drawn
-		// vertically.
-		this(0);
+		// Any orientation other than HORIZONTAL is drawn vertically.
+		this(SwingConstants.HORIZONTAL);
 	}
 	
 	/**Create new line, orientation can be one of SwingConstants.HORIZONTAL or SwingConstants.VERTICAL*/

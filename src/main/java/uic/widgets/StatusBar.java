@@ -139,27 +139,26 @@ public class StatusBar extends JComponent {
         }
     }
     
-    public void setProgress(int value) {
-        final int value2 = value;
+    public void setProgress(final int value) {
         Runnable r = new Runnable() {
             public void run() {
                 if (progressBar == null) {
                     return;
                 }
-                progressBar.setValue(value2);
+                progressBar.setValue(value);
                 // A maximum of exactly 100 is treated as a percentage, so 42 shows "42 %". Any
                 // other maximum shows the raw count, "42".
                 if (progressBar.getMaximum() == 100) {
-                    progressBar.setString(String.valueOf(value2) + " %");
+                    progressBar.setString(String.valueOf(value) + " %");
                 } else {
-                    progressBar.setString(String.valueOf(value2));
+                    progressBar.setString(String.valueOf(value));
                 }
                 if (cancelButton != null) {
-                    cancelButton.setVisible(value2 != progressBar.getMaximum());
+                    cancelButton.setVisible(value != progressBar.getMaximum());
                 }
                 // Reaching the maximum hides the bar and the cancel button without removing them.
                 // A later lower value shows them again.
-                progressBar.setVisible(value2 != progressBar.getMaximum());
+                progressBar.setVisible(value != progressBar.getMaximum());
                 repaint();
             }
         };
@@ -217,10 +216,10 @@ public class StatusBar extends JComponent {
         }
     }
 
-    public static void setStatus(Component you, String text) {
+    public static void setStatus(Component component, String text) {
         StatusBar statusBar;
         try {
-            Window root = SwingUtilities.getWindowAncestor(you);
+            Window root = SwingUtilities.getWindowAncestor(component);
             // Climbs the owner chain to the top window, so components in windows owned by the main
             // window reach its status bar. Any failure on the way becomes
             // IllegalArgumentException.

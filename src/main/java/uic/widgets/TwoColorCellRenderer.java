@@ -17,12 +17,12 @@ public class TwoColorCellRenderer implements TableCellRenderer {
     /**
      * two colors used to alternate
      */
-    private Color bg2 = null;
+    private Color evenRowColor = null;
     /**
-     * Color for rows with an even index (0, 2, ...). bg2 is for odd indices. null means the
+     * Color for rows with an even index (0, 2, ...). evenRowColor is for odd indices. null means the
      * look-and-feel color and then a fixed fallback.
      */
-    private Color bg = null;
+    private Color oddRowColor = null;
     
     private boolean paintFocus = true;
     
@@ -69,7 +69,7 @@ public class TwoColorCellRenderer implements TableCellRenderer {
         // background on each call because the base component is reused for all cells.
         if (!isSelected && row % 2 == 1) {
             
-            Color background = bg2;
+            Color background = evenRowColor;
                 
             if (background == null){
                 // Fallback order is the explicit color, then the UIManager key, then a fixed
@@ -83,7 +83,7 @@ public class TwoColorCellRenderer implements TableCellRenderer {
             renderer.setBackground(background);
         } else if (!isSelected) {
             
-            Color background = bg;
+            Color background = oddRowColor;
             
             if (background == null){
                background = UIManager.getColor("Table.oddRowColor");
@@ -103,15 +103,15 @@ public class TwoColorCellRenderer implements TableCellRenderer {
     /**
      * Used for rows with an even index despite the name. null restores the fallback colors.
      */
-    public void setOddRowColor(Color bg) {
-        this.bg = bg;
+    public void setOddRowColor(Color oddRowColor) {
+        this.oddRowColor = oddRowColor;
     }
     
     /**
      * Used for rows with an odd index despite the name. null restores the fallback colors.
      */
-    public void setEvenRowColor(Color bg2) {
-        this.bg2 = bg2;
+    public void setEvenRowColor(Color evenRowColor) {
+        this.evenRowColor = evenRowColor;
     }
     
     /**

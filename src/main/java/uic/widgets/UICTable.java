@@ -259,9 +259,9 @@ public class UICTable extends JTable {
   static Class loadClass(String className) {
       try {
           return Class.forName(className);
-      } catch(ClassNotFoundException x1) {
+      } catch(ClassNotFoundException e) {
           // Turns the checked exception into an error, so callers need no try block.
-          throw new NoClassDefFoundError(x1.getMessage());
+          throw new NoClassDefFoundError(e.getMessage());
       }
   }
 }

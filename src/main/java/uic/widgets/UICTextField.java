@@ -250,14 +250,14 @@ public class UICTextField extends JTextField {
                return doc.getLength() - 1;
             }
             // truncate string in case we are at or near the left boundary 
-            String tmp = doc.getText(Math.max(0, end - (forward ? 1 : length)), length);
+            String chunk = doc.getText(Math.max(0, end - (forward ? 1 : length)), length);
             for (int x = forward ? 0 : length - 1; (x >= 0) && (x < length); x += forward ? 1 : -1) {
                if (((!forward) && (x == 0) && (end == 0)) || (forward && (end == doc.getLength()))) {
                   return end;
                }
-               if (tmp.charAt(x) == ' ' && end != start) {
+               if (chunk.charAt(x) == ' ' && end != start) {
                   gotBlank = true;
-               } else if (gotBlank && tmp.charAt(x) != ' ' && end + (forward ? -1 : 1) != start) {
+               } else if (gotBlank && chunk.charAt(x) != ' ' && end + (forward ? -1 : 1) != start) {
                   return end + (forward ? -1 : 1);
                }
                end += forward ? 1 : -1;

@@ -6,16 +6,15 @@ import java.util.EventObject;
 public class WindowDroppedEvent extends EventObject
 {
     /**
-     * dropLocation holds the handle offset, which getHandleOffset returns; both Points are kept by
-     * reference, not copied.
+     * Both Points are kept by reference, not copied.
      */
-    private Point dropLocation, screenPosition;
+    private Point handleOffset, screenPosition;
 
     public WindowDroppedEvent(Object source, Point screenPosition, Point handleOffset)
     {
         super(source);
 
-        this.dropLocation = handleOffset;
+        this.handleOffset = handleOffset;
         this.screenPosition = screenPosition;
     }
 
@@ -24,6 +23,6 @@ public class WindowDroppedEvent extends EventObject
     }
 
     public Point getHandleOffset() {
-        return dropLocation;
+        return handleOffset;
     }
 }
