@@ -407,13 +407,12 @@ public class UICTabbedPaneUI extends MetalTabbedPaneUI {
 
 			// The left button's background is used so the broken edge matches the scroll buttons.
 			Color background = tabPaneButtons[0].getBackground();
-			Graphics2D g2d = (Graphics2D) g;
 
-			g2d.setColor(background);
-			g2d.fill(brokenFill);
+			g2.setColor(background);
+			g2.fill(brokenFill);
 
-			g2d.setColor(background.brighter());
-			g2d.draw(brokenLine);
+			g2.setColor(background.brighter());
+			g2.draw(brokenLine);
 		}
 	}
 
@@ -934,7 +933,7 @@ public class UICTabbedPaneUI extends MetalTabbedPaneUI {
 				if (rect.x + rect.width > tabspace + insets.right
 						+ tabAreaInsets.right && ui.tabPaneButtons[0].isVisible()
 						&& i + 1 == tabCount
-						&& rect.x + rect.width <= tabspace + +ui.tabPaneButtons.length
+						&& rect.x + rect.width <= tabspace + ui.tabPaneButtons.length
 								* ui.getButtonPreferredSize().width) {
 					// ok!
 				} else if (rect.x + rect.width > tabspace + insets.right

@@ -154,8 +154,8 @@ public class UICToolBar extends JToolBar {
     /**
      * JToolBar's own constructor calls setLayout before buttons exists, so that call and any other
      * made while buttons is null go to the toolbar itself. After that, layouts go to the buttons
-     * panel. This is why line 95 reaches the toolbar and line 125 does too, once line 121 has
-     * cleared buttons.
+     * panel. This is why the constructor's setLayout reaches the toolbar, and the lone-container
+     * constructor's does too, once it has cleared buttons.
      */
     public void setLayout(LayoutManager mgr) {
         if(buttons == null) {
@@ -883,10 +883,8 @@ public class UICToolBar extends JToolBar {
                 final Component c = (Component) iter.next();
                 final Dimension preferredSize = c.getPreferredSize();
                 final Dimension minimumSize = c.getMinimumSize();
-                final int w;
-                final int h;
-                w = Math.max(minimumSize.width, preferredSize.width);
-                h = Math.max(minimumSize.height, preferredSize.height);
+                final int w = Math.max(minimumSize.width, preferredSize.width);
+                final int h = Math.max(minimumSize.height, preferredSize.height);
                 // A single child that is not a button fills the whole container.
                 if(list.size() == 1 && !(c instanceof AbstractButton)) {
                     c.setBounds(xPos, yPos, container.getBounds().width - xPos, container.getBounds().height - yPos);
