@@ -287,7 +287,7 @@ public class ToolBarContainer extends JPanel {
                 UICToolBar tb = (UICToolBar)component;
                 // FLAT toolbars always get a groove. Other UICToolBars get one only if they
                 // are not lone containers.
-                paint = tb.location == UICToolBar.FLAT ? true : !tb.isLoneContainer();
+                paint = tb.location == UICToolBar.FLAT || !tb.isLoneContainer();
             } catch (ClassCastException e) {
             }
 
